@@ -96,6 +96,8 @@ public class Indexador
 			{
 				areaTexto.append("\n--> O banco de dados est\u00e1 corrompido e deve ser refeito.\n");
 				areaTexto.append("--> Refazendo banco de dados...\n");
+				// fechaBD writes this table back, so it must be the empty one and not the unread one.
+				fileHash = new Hashtable();
 
 				try
 				{
@@ -419,7 +421,7 @@ public class Indexador
 		{
 			HTMLParser parser = new HTMLParser();
 
-			texto.append( parser.parseHTML(arquivo.getCanonicalPath()) );
+			texto.append( parser.parseHTML(arquivo.getCanonicalPath()) + " " );
 			texto.append(arquivo.getName().substring(0,arquivo.getName().lastIndexOf(".")));
 		}
 
