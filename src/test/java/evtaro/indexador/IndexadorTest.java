@@ -13,8 +13,6 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.swing.JTextArea;
 
@@ -29,15 +27,6 @@ public class IndexadorTest
 	public void prepara() throws Exception
 	{
 		Ambiente.prepara();
-	}
-
-	private static int conta(String texto, String trecho)
-	{
-		Matcher m = Pattern.compile(Pattern.quote(trecho)).matcher(texto);
-		int n = 0;
-		while (m.find())
-			n++;
-		return n;
 	}
 
 	@Test
@@ -111,7 +100,7 @@ public class IndexadorTest
 
 		String relatorio = area.getText();
 		assertTrue(relatorio, relatorio.contains("Indexa\u00e7\u00e3o interrompida pelo usu\u00e1rio"));
-		assertTrue(relatorio, conta(relatorio, ". Indexando ") < 200);
+		assertTrue(relatorio, relatorio.split(". Indexando ", -1).length - 1 < 200);
 	}
 
 	/** Um objeto de classe que o programa não tem: o nome muda no fluxo serializado. */
