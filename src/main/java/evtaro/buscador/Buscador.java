@@ -91,7 +91,7 @@ public class Buscador
 						
 						// The add to conjuntoFiles runs only after the path test passes and drops
 						// files already listed.
-						if ( (fileDaVez.getAbsolutePath().startsWith(pasta.getAbsolutePath())) && conjuntoFiles.add(fileDaVez) ) 
+						if ( (fileDaVez.getAbsoluteFile().toPath().startsWith(pasta.getAbsolutePath())) && conjuntoFiles.add(fileDaVez) ) 
 						{
 							listaDeResultados.adicionaResultado( new Resultado(fileDaVez) );
 						}
@@ -222,7 +222,7 @@ public class Buscador
 			{
 				File fileDaVez = (File) itFiles.next();
 				
-				if ( fileDaVez.getAbsolutePath().startsWith(pasta.getAbsolutePath()) )
+				if ( fileDaVez.getAbsoluteFile().toPath().startsWith(pasta.getAbsolutePath()) )
 				{
 					listaDeResultados.adicionaResultado(new Resultado(fileDaVez));
 				}							

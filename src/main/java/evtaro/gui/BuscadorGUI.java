@@ -143,7 +143,8 @@ class BuscadorGUI extends JFrame implements Runnable {
       new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           // The search runs on its own thread, so a slow query does not block the event-dispatch
-          // thread.
+          // thread. The button stays disabled until run() ends, so only one search runs at a time.
+          pesquisar.setEnabled(false);
           Thread threadBusca = new Thread(BuscadorGUI.this);
           threadBusca.setPriority(Thread.MAX_PRIORITY);
           threadBusca.start();
@@ -311,7 +312,7 @@ class BuscadorGUI extends JFrame implements Runnable {
           if (numeros[i].getText().trim().equals("")) {
             return;
           }
-          if (totalDeResultados / RESULTADOS_POR_PAGINA < NUMERO_DE_LETRAS) {
+          if (((totalDeResultados - 1) / RESULTADOS_POR_PAGINA) <= (NUMERO_DE_LETRAS - 5)) {
             letras[paginaAtual].setIcon(new ImageIcon("img/oA.png"));
             letras[i].setIcon(new ImageIcon("img/oV.png"));
           }
@@ -332,6 +333,11 @@ class BuscadorGUI extends JFrame implements Runnable {
     for (int i = fimDoFor; i < RESULTADOS_POR_PAGINA; i++) {
       resultados[i].setText("             ");
       selecao[i].setVisible(false);
+    }
+    // A row chosen on a fuller page may not exist on this one; the first row is chosen instead.
+    if (botaoSelecionado >= fimDoFor) {
+      selecao[0].setSelected(true);
+      botaoSelecionado = 0;
     }
     // With more pages than slots, the page numbers are shifted around the selected one
     if (((totalDeResultados - 1) / RESULTADOS_POR_PAGINA) > (NUMERO_DE_LETRAS - 5)) {
@@ -503,8 +509,11 @@ class BuscadorGUI extends JFrame implements Runnable {
     try {
       busque();
     } catch (IOException e) {
+      abrirArquivo.setEnabled(false);
       JOptionPane.showMessageDialog(this, "Falha ao acessar banco de dados.", "Busca com erros", JOptionPane.ERROR_MESSAGE);
       limpaTela();         
+    } finally {
+      pesquisar.setEnabled(true);
     }
     
   }
@@ -586,13 +595,11 @@ class BuscadorGUI extends JFrame implements Runnable {
       } else {
         String linha = "";
 
-        try {
-          BufferedReader in = new BufferedReader(new FileReader(arquivo));
+        try (BufferedReader in = new BufferedReader(new FileReader(arquivo))) {
 
           while ((linha = in.readLine()) != null) {
             areaTexto.append(linha + "\n");
           }
-          in.close();
         } catch (Exception e) {
           areaTexto.append("< o arquivo não pôde ser aberto >");
         }

@@ -130,6 +130,9 @@ class IndexadorGUI extends JFrame implements Runnable
                     // true, its text is "Interromper".
                     if (!estaIndexando)
                     {
+                        // Disabled here, on the event thread, so a second click cannot start another
+                        // run before indexe() sets estaIndexando.
+                        indexar.setEnabled(false);
                         // A new Thread is created on every start because a Thread that has already
                         // run cannot be started again.
                         threadIndexacao = new Thread(IndexadorGUI.this);

@@ -169,6 +169,10 @@ public class Indexador
 
 		areaTexto.append("--> Abrindo banco de dados... ");
 
+		// Nothing from an earlier run is kept, so fechaBD closes and writes only what this run opened.
+		wordsManager = hashsManager = null;
+		wordsIndex = hashsIndex = null;
+		fileHash = null;
 		wordsManager = new JDBMRecordManager("indices/words");
 		hashsManager = new JDBMRecordManager("indices/hashs");
 		wordsIndex = wordsManager.getHashtable("words");
@@ -176,8 +180,15 @@ public class Indexador
 
 		// This file must already exist; ResetIndex.criaFileHashVazio creates an empty one.
 		ObjectInputStream in = new ObjectInputStream(new FileInputStream("auxiliar/filehash.fhs"));
-		fileHash = (Hashtable) in.readObject();
-		in.close();
+
+		try
+		{
+			fileHash = (Hashtable) in.readObject();
+		}
+		finally
+		{
+			in.close();
+		}
 
 		areaTexto.append("conclu\u00eddo\n");
 	}
@@ -189,14 +200,18 @@ public class Indexador
 
 		areaTexto.append("--> Fechando banco de dados... ");
 
-		wordsIndex.dispose();
-		hashsIndex.dispose();
-		wordsManager.close();
-		hashsManager.close();
+		if (wordsIndex != null) wordsIndex.dispose();
+		if (hashsIndex != null) hashsIndex.dispose();
+		if (wordsManager != null) wordsManager.close();
+		if (hashsManager != null) hashsManager.close();
 
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("auxiliar/filehash.fhs"));
-		out.writeObject(fileHash);
-		out.close();
+		// A table that was never read is not written, so a missing or unreadable file keeps its content.
+		if (fileHash != null)
+		{
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("auxiliar/filehash.fhs"));
+			out.writeObject(fileHash);
+			out.close();
+		}
 
 		areaTexto.append("conclu\u00eddo\n\n");
 
@@ -226,9 +241,9 @@ public class Indexador
 			{
 				fileDaVez = (File) chavesFileHash.nextElement();
 
-				// In recursive mode, an entry counts if its path starts with the folder path; it
+				// In recursive mode, an entry counts if the folder is one of its parent folders; it
 				// is stale if the file is gone or its size or date changed.
-				if (fileDaVez.getAbsolutePath().startsWith(pasta.getAbsolutePath())
+				if (fileDaVez.getAbsoluteFile().toPath().startsWith(pasta.getAbsolutePath())
 				  && (!fileDaVez.exists() || ( ( (VersaoArquivo) fileHash.get(fileDaVez))
 				  .eDiferente(fileDaVez))))
 					listaDeRemocao.add(fileDaVez);
@@ -335,7 +350,7 @@ public class Indexador
 
 		File[] lista = pasta.listFiles(filtro);
 
-		for (short i = 0; i < lista.length
+		for (int i = 0; i < lista.length
 		  && !foiCancelado; i++)
 			if (lista[i].isDirectory())
 				varreListaRecursivo(lista[i], filtro, listaResultados);
@@ -352,7 +367,7 @@ public class Indexador
 		File[] lista = pasta.listFiles(filtro);
 
 
-		for (short i = 0; i < lista.length
+		for (int i = 0; i < lista.length
 		  && !foiCancelado; i++)
 			if (fileHash.get(lista[i]) == null)
 				listaResultados.add(lista[i]);
@@ -406,12 +421,17 @@ public class Indexador
 		{
 			BufferedReader in = new BufferedReader(new FileReader(arquivo));
 
-			// Lines are joined with a space so words on either side of a line break stay separate.
-			while ( (linha = in.readLine()) != null)
+			try
+			{
+				// Lines are joined with a space so words on either side of a line break stay separate.
+				while ( (linha = in.readLine()) != null)
 
-				texto.append(linha + " ");
-
-			in.close();
+					texto.append(linha + " ");
+			}
+			finally
+			{
+				in.close();
+			}
 			// The file name without its extension is added to the text, so words in the name can
 			// be searched too.
 			texto.append(arquivo.getName().substring(0,arquivo.getName().lastIndexOf(".")));

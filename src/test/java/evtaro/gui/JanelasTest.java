@@ -179,7 +179,18 @@ public class JanelasTest
 		JButton indexar = botao(indexador, "Indexar");
 		JButton abrir = botao(indexador, "Abrir");
 		JTextArea relatorio = componentes(indexador, JTextArea.class).get(0);
-		clica(indexar);
+		// dois cliques seguidos iniciam uma s\u00f3 indexa\u00e7\u00e3o: o bot\u00e3o se desliga no clique, antes que a
+		// thread da indexa\u00e7\u00e3o ande (o tree lock a segura at\u00e9 o segundo clique)
+		boolean[] livre = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			synchronized (indexar.getTreeLock())
+			{
+				indexar.doClick(0);
+				livre[0] = indexar.isEnabled();
+				indexar.doClick(0);
+			}
+		});
+		assertFalse(livre[0]);
 		espera("fim da indexa\u00e7\u00e3o", () -> relatorio.getText().contains("Tempo total")
 			&& "Indexar".equals(indexar.getText()) && indexar.isEnabled() && abrir.isEnabled());
 		assertTrue(relatorio.getText(), relatorio.getText().contains("Indexando " + new File(pasta, "a.txt").getPath()));
@@ -233,6 +244,8 @@ public class JanelasTest
 		List<JLabel> numeros = numeros(buscador);
 		for (int i = 0; i < 3; i++)
 			assertEquals(String.valueOf(i + 1), numeros.get(i).getText().trim());
+		// a quinta linha da p\u00e1gina 1 n\u00e3o existe na p\u00e1gina 3
+		clica(componentes(buscador, JRadioButton.class).get(4));
 
 		JLabel tres = numeros.get(2);
 		SwingUtilities.invokeAndWait(() -> tres.dispatchEvent(
@@ -240,6 +253,8 @@ public class JanelasTest
 		List<String> pagina3 = linhas(buscador, pasta);
 		assertEquals(2, pagina3.size());
 		assertFalse(new HashSet<String>(pagina1).removeAll(pagina3));
+		clicaSemEsperar(botao(buscador, "Abrir arquivo"));
+		dispensa(janela(new File(pagina3.get(0)).getName()));
 
 		JRadioButton segunda = componentes(buscador, JRadioButton.class).get(1);
 		File arquivo = new File(((JLabel) segunda.getParent().getComponent(1)).getText());
@@ -252,9 +267,11 @@ public class JanelasTest
 		dispensa(conteudo);
 
 		SwingUtilities.invokeAndWait(() -> chave.setText("+casa"));
+		espera("fim da busca anterior", pesquisar::isEnabled);
 		clica(pesquisar);
 		dispensa(janela("Busca com erros"));
 		SwingUtilities.invokeAndWait(() -> chave.setText("inexistente"));
+		espera("fim da busca anterior", pesquisar::isEnabled);
 		clica(pesquisar);
 		dispensa(janela("Busca sem resultados"));
 

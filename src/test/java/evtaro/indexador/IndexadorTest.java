@@ -133,4 +133,27 @@ public class IndexadorTest
 		assertTrue(relatorio, relatorio.contains("Arquivos para indexar: 2"));
 		assertEquals(Arrays.asList("a.txt", "b.txt"), busca("oceano", p, true));
 	}
+
+	@Test
+	public void falhaAoAbrirNaoEstragaOsIndices() throws Exception
+	{
+		File p = pasta("falha", "a.txt", "rio");
+		new File("auxiliar/filehash.fhs").delete();
+		indexa(p, true);
+		// a tabela que n\u00e3o foi lida n\u00e3o \u00e9 gravada: a falha se repete, e n\u00e3o vira erro fatal
+		assertTrue(indexa(p, true).contains("N\u00e3o foi poss\u00edvel gravar o banco de dados."));
+
+		// um \u00edndice que n\u00e3o abre tamb\u00e9m d\u00e1 a mensagem, e n\u00e3o uma exce\u00e7\u00e3o
+		ResetIndex.limpaDB();
+		new File("indices/words.db").delete();
+		new File("indices/words.db").mkdir();
+		try
+		{
+			assertTrue(indexa(p, true).contains("N\u00e3o foi poss\u00edvel gravar o banco de dados."));
+		}
+		finally
+		{
+			new File("indices/words.db").delete();
+		}
+	}
 }
