@@ -81,7 +81,6 @@ public class Formatador
 				palavraChar[i] = ((Character) (this.hashDeLetras.get(charDaVez))).charValue();
 			}
 		}
-		String stringSemAcento = (new String(palavraChar));
-		return stringSemAcento;	
+		return new String(palavraChar);
 	}
 }

@@ -43,11 +43,9 @@ public class Buscador
 	 */
 	public ListaDeResultados busque(String stringBusca, File pasta, boolean incluiSubpastas) throws IOException 
 	{
-		ListaDeResultados lista = null;
 		ChaveDeBusca chave = new ChaveDeBusca(stringBusca,this.formatador);
 		
-		lista = this.busque(chave, pasta, incluiSubpastas);
-		return lista;
+		return this.busque(chave, pasta, incluiSubpastas);
 		
 	}
 	

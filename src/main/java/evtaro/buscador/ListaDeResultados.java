@@ -54,7 +54,7 @@ public class ListaDeResultados
 		
 		for (short cont = 0; iterador.hasNext(); )
 		{
-			sb.append(new StringBuffer("").append(++cont).append(". ").append(iterador.next().toString()).append("\n\n").toString());
+			sb.append(++cont).append(". ").append(iterador.next()).append("\n\n");
 		}
 		return sb.toString();
 	}

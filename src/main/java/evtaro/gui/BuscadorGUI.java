@@ -378,7 +378,6 @@ class BuscadorGUI extends JFrame implements Runnable {
    */
   private void configuraPaginas(int posicao, int posicaoAtualDoVermelho) {
     int i = 0;
-    int base = Integer.parseInt(numeros[1].getText().trim());
     int valorCentral = Integer.parseInt(numeros[posicaoAtualDoVermelho].getText().trim());
     int cont = 1;
     for (i = posicao - 1; i >= 1; i--) {
@@ -396,7 +395,6 @@ class BuscadorGUI extends JFrame implements Runnable {
     }
     letras[posicao].setIcon(new ImageIcon("img/oV.png"));
     numeros[posicao].setText((valorCentral < 10) ? "   " + valorCentral : " " + valorCentral);
-    base = Integer.parseInt(numeros[NUMERO_DE_LETRAS - 4].getText().trim());
     cont = 1;
 
     for (i = posicao + 1; i < (NUMERO_DE_LETRAS - 3); i++) {
@@ -614,11 +612,11 @@ class BuscadorGUI extends JFrame implements Runnable {
    */
   private static class MouseHandler extends MouseAdapter {
 
-  final BuscadorGUI gui;
+    final BuscadorGUI gui;
 
     MouseHandler(BuscadorGUI gui) {
       this.gui = gui;
-    };
+    }
 
     public void mouseClicked(MouseEvent e) {
       gui.atualizaResultados(e);

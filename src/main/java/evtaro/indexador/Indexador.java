@@ -451,14 +451,13 @@ public class Indexador
 		StringTokenizer st = new StringTokenizer(texto.toString().toLowerCase(),
 		  " !\"#$%&'()*+,-./0123456789:;<=>?@[\\]^_`{|}~\u007f" + "\u20ac?\u201a\u0192\u201e\u2026\u2020\u2021\u02c6\u2030\u0160\u2039\u0152?\u017d??"
 		  + "\u2018\u2019\u201c\u201d\u2022\u2013\u2014\u02dc\u2122\u0161\u203a\u0153"
-		+ "?\u017e\u00a0\u00a1\u00a2\u00a3\u00a4\u00a5\u00a6\u00a7\u00a8\u00a9\u00aa\u00ab".toString()
+		+ "?\u017e\u00a0\u00a1\u00a2\u00a3\u00a4\u00a5\u00a6\u00a7\u00a8\u00a9\u00aa\u00ab"
 		+ "\u00ac\u00ad\u00ae\u00af\u00b0\u00b1\u00b2\u00b3\u00b4\u00b5\u00b6"
 		+ "\u00b7\u00b8\u00b9\u00ba\u00bb\u00bc\u00bd\u00be\u00bf\u00c6\u00d0\u00d7"
-		+ "\u00d8\u00de\u00df\u00e6\u00f0\u00f7\u00f8\u00fe\t\n\r\f".toString() );
+		+ "\u00d8\u00de\u00df\u00e6\u00f0\u00f7\u00f8\u00fe\t\n\r\f");
 
 		// Capacidade inicial estimada a partir do tamanho do arquivo
-		Long tamanholong = new Long(arquivo.length());
-		int tamanho = tamanholong.intValue();
+		int tamanho = (int) arquivo.length();
 		// The starting capacity is guessed from the file size; a 12,000-byte file starts with room
 		// for 1000 words.
 		HashSet hashPalavras = new HashSet(tamanho / 12);
