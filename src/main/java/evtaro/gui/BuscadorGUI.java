@@ -53,9 +53,9 @@ class BuscadorGUI extends JFrame implements Runnable {
   private JLabel[] resultados;
   private JLabel[] letras;
   private JLabel[] numeros;
-  private JLabel pastaA;
+  private JLabel rotuloPasta;
   private JTextField campoDeTexto;
-  private JTextField pastaSelecionada;
+  private JTextField caminhoPasta;
   private JButton pesquisar;
   private JButton selecionarPasta;
   private JButton abrirArquivo;
@@ -63,7 +63,7 @@ class BuscadorGUI extends JFrame implements Runnable {
   private JRadioButton[] selecao;
   private ButtonGroup grupo;
   private JCheckBox subPasta;
-  private JFileChooser janela;
+  private JFileChooser fileChooser;
   private int resultadosExibidos = 0;
   private int totalDeResultados = 0;
   private int paginaAtual = 1;
@@ -101,8 +101,8 @@ class BuscadorGUI extends JFrame implements Runnable {
       }
     });
 
-    pastaSelecionada = new JTextField(30);
-    pastaSelecionada.setEditable(false);
+    caminhoPasta = new JTextField(30);
+    caminhoPasta.setEditable(false);
     campoDeTexto = new JTextField(22);
     FlowLayout layout = new FlowLayout();
     layout.setAlignment(FlowLayout.CENTER);
@@ -117,23 +117,23 @@ class BuscadorGUI extends JFrame implements Runnable {
     box.add(painelSuperior);
 
     JPanel painelDeTexto1 = new JPanel();
-    pastaA = new JLabel("Pasta: ");
-    painelDeTexto1.add(pastaA);
-    painelDeTexto1.add(pastaSelecionada);
+    rotuloPasta = new JLabel("Pasta: ");
+    painelDeTexto1.add(rotuloPasta);
+    painelDeTexto1.add(caminhoPasta);
     selecionarPasta = new JButton("Abrir");
-    janela = new JFileChooser();
-    janela.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-    pasta = janela.getFileSystemView().getDefaultDirectory();
-    pastaSelecionada.setText(pasta.getAbsolutePath());
+    fileChooser = new JFileChooser();
+    fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+    pasta = fileChooser.getFileSystemView().getDefaultDirectory();
+    caminhoPasta.setText(pasta.getAbsolutePath());
 
     selecionarPasta.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         // Cancelling keeps the previous folder; the text field is refreshed either way.
-        int opcao = janela.showDialog(null, "Selecionar");
+        int opcao = fileChooser.showDialog(null, "Selecionar");
         if (opcao == JFileChooser.APPROVE_OPTION) {
-          pasta = janela.getSelectedFile();
+          pasta = fileChooser.getSelectedFile();
         }
-        pastaSelecionada.setText(pasta.getAbsolutePath());
+        caminhoPasta.setText(pasta.getAbsolutePath());
       }
     });
 
