@@ -525,11 +525,11 @@ class BuscadorGUI extends JFrame implements Runnable {
 
     if (lista == null) {
       abrirArquivo.setEnabled(false);
-      JOptionPane.showMessageDialog(this, "A String de busca não é válida. Talvez as palavras não sejam\nsignificativas. Consulte a ajuda para saber como pesquisar.\n\n", "Busca com erros", JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(this, ListaDeResultados.MENSAGEM_ERRO + "\n\n", "Busca com erros", JOptionPane.ERROR_MESSAGE);
       limpaTela();
     } else if (!lista.temResultados()) {
       abrirArquivo.setEnabled(false);
-      JOptionPane.showMessageDialog(this, "Sua busca não retornou nenhum resultado.\nConsulte a ajuda para melhorar sua busca.\n\n", 
+      JOptionPane.showMessageDialog(this, ListaDeResultados.BUSCA_SEM_RESULTADOS + "\n\n", 
                                     "Busca sem resultados", JOptionPane.INFORMATION_MESSAGE);
       limpaTela();
       totalDeResultados = 0;
