@@ -96,8 +96,6 @@ public class Indexador
 			{
 				areaTexto.append("\n--> O banco de dados est\u00e1 corrompido e deve ser refeito.\n");
 				areaTexto.append("--> Refazendo banco de dados...\n");
-				// fechaBD writes this table back, so it must be the empty one and not the unread one.
-				fileHash = new Hashtable();
 
 				try
 				{
